@@ -1,0 +1,95 @@
+package com.galriria.bubble;
+
+import com.badlogic.gdx.Gdx;
+
+import java.util.Random;
+
+/*
+ * Spawner class to support size and lane range
+ */
+public class BubbleSpawner extends GameSystem {
+	Random random = new Random();
+
+	// Lane settings
+	int firstLane;
+	int lastLane;
+	
+	int maxPerLane = 1;
+	
+	// Size range settings
+	int minSize;
+	int maxSize;
+
+	int margin;
+
+	public BubbleSpawner(Board game) {
+		super(game);
+		
+		interval = 1000;
+		minSize = 1;
+		maxSize = 10;
+		firstLane = 0;
+		lastLane = 1;
+		maxPerLane = 1;
+		
+		lifetime = 10;
+	}
+
+	long lastSpawnTime;
+	long interval;
+	int spawnCount = 0;
+	
+	// Spawn split parameter: every alternation-th spawned bubble gets a join
+	int alternation = 2;
+
+	int lifetime;
+	
+	@Override
+	public void update(long time) {
+		// Lanes are inclusive, from firstLane to lastLane. A lane gets a new bubble whenever it
+		// holds fewer than maxPerLane.
+		for(int i = firstLane; i <= lastLane; i++) {
+			if(countBubbles(i) < maxPerLane) {
+				spawnCount++;
+				lastSpawnTime = time;
+				// Create a bubble
+				// Calculate a size
+				int size = minSize + random.nextInt((maxSize - minSize)+1);
+				margin = (int) Bubble.radiusOf(size) * 2;
+				if(BubbleGame.debug)	Gdx.app.log("update", "screenWidth=" + game.screenWidth + " margin=" + margin);
+
+				// x falls in [margin/4, screenWidth - margin/4). y falls in [H/4 - margin/4, H/2 -
+				// margin/4), where H is screenHeight. nextInt throws if screenWidth <= margin/2.
+				Connector bubble = game.createBubble(i, size, margin / 4 + random.nextInt (game.screenWidth - margin / 2), 
+						margin / 4 + random.nextInt(game.screenHeight / 4) + game.screenHeight / 4 - margin / 2);
+				bubble.setTiming(time, 1000, lifetime, 500);
+				bubble.setState(0, time);
+				// Specify alternate joins
+				bubble.joins = (spawnCount % alternation == 0) ? 1 : 0;
+
+				// Find a space for it so it doesn't intersect with other bubbles
+				placeBubble(bubble);
+			}
+		}
+	}
+
+	public void placeBubble(Connector bubble) {
+				// Let's try a few times, so this can't go on forever
+				for(int i = 15; i > 0; i--) {
+					if(!bubble.overlapsAny(game.bubbles))
+						break;
+		
+					bubble.posX = margin / 4 + random.nextInt (game.screenWidth - margin / 2);
+					bubble.posY = margin / 4 + random.nextInt(game.screenHeight / 4) + game.screenHeight / 4 - margin / 2;
+				}
+	}
+
+	public int countBubbles(int lane) {
+		int n = 0;
+		for(int i = game.bubbles.size - 1; i >= 0; i--) {
+			n += (game.bubbles.get(i).side == lane) ? 1 : 0;
+		}
+		return n;
+	}
+
+}

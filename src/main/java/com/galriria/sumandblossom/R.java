@@ -1,0 +1,4 @@
+package com.galriria.sumandblossom;
+
+public final class R {
+}
