@@ -44,7 +44,7 @@ public class BonusMode extends WorldRules {
 	public void setupLevel(int level, long now) {
 		super.setupLevel(level, now);
 		if (level <= levelTable.length) {
-			game.targetCount = levelTable[level - 1][0];
+			game.total = levelTable[level - 1][0];
 			game.maxValue = levelTable[level - 1][1];
 			game.inverseMaxValue = 1 / (float) game.maxValue;
 			game.specialEnabled = level <= 16;
@@ -66,7 +66,7 @@ public class BonusMode extends WorldRules {
 	}
 
 	private void buildStage(long now) {
-		game.targetCount = 1;
+		game.total = 1;
 		// disable spawning bubbles
 		game.primarySpawner = null;
 		game.secondarySpawner = null;
@@ -76,7 +76,7 @@ public class BonusMode extends WorldRules {
 		game.spawnBubble(3145741, 85, 330, now);
 		game.spawnBubbles(0, 2, 90, 415, now);
 		game.spawnBubbles(1, 1, 390, 415, now);
-		Connector top = game.createConnector(0, 1, 240, 200);
+		Projectile top = game.createConnector(0, 1, 240, 200);
 		top.setTimings(now, 1000, 3153600000000L, 500);
 		top.enterPhase(0, now);
 	}

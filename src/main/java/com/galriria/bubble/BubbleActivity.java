@@ -15,6 +15,7 @@ import com.google.ads.AdView;
 import com.google.analytics.tracking.android.GAServiceManager;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+import com.galriria.sumandblossom.R;
 
 /**
  * Android host for the game. It implements Marketing so the game code can reach sharing, store
@@ -34,9 +35,9 @@ public class BubbleActivity extends AndroidApplication  implements Marketing {
     public void onCreate (Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	
-	    // The layout must be set before the findViewById lookups for gameLayout4 and adView5
+	    // The layout must be set before the findViewById lookups for wrapper and adView
 	    // below, or they find no views.
-	    this.setContentView(R.layout.activity_bubble);
+	    this.setContentView(R.layout.main);
     	
     	adManager = com.purplebrain.adbuddiz.sdk.a.a();
     	adManager.a(this);
@@ -59,11 +60,11 @@ public class BubbleActivity extends AndroidApplication  implements Marketing {
 		// view from the same layout stays alongside it.
 		View gameView = initializeForView(new BubbleGame(false, this), false );
 		
-		LinearLayout layout = (LinearLayout) findViewById(R.id.gameLayout4);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.wrapper);
 
 		layout.addView(gameView);
 		
-		AdView adview = (AdView) findViewById(R.id.adView5);
+		AdView adview = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest();  
 		adRequest.a("722F8D1DF852293EA88FE39254D2544D");
 		adview.loadAd(adRequest);
@@ -123,6 +124,11 @@ public class BubbleActivity extends AndroidApplication  implements Marketing {
 
 		@Override
 		public void hideAd() {
+		}
+
+		@Override
+		public void onLevelFiveUnlocked() {
+			logEventWithValue("game_progress", "level_unlocked", "world_1_level_5", 0L);
 		}
 
 

@@ -338,20 +338,20 @@ public class BubbleScreen implements InputProcessor,Screen {
 			// Hide screen
 			open = false;
 			game.setRenderMode(4);
-			Sounds.instance.playSound(Sounds.clickSound);
+			Sfx.instance.playSound(Sfx.clickSound);
 
-	    	String playevt = BubbleGame.instance.audio.musicOn ? "play_musicOn_" : "play_musicOff";
-	    	playevt = playevt + (BubbleGame.instance.audio.soundOn ? "_soundOn" : "_soundOff");
+	    	String playevt = BubbleGame.instance.audio.musicEnabled ? "play_musicOn_" : "play_musicOff";
+	    	playevt = playevt + (BubbleGame.instance.audio.soundEnabled ? "_soundOn" : "_soundOff");
 	    	BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",playevt, (long) 0);
 
 		}
 		else if(this.musicArea.contains(touchPoint.x, touchPoint.y)) {
-			Sounds.instance.toggleMusic();
-			Sounds.instance.playMusic(Sounds.musicTrack);
+			Sfx.instance.toggleMusic();
+			Sfx.instance.playMusic(Sfx.music);
 		}
 		else if(this.soundArea.contains(touchPoint.x, touchPoint.y)) {
-			Sounds.instance.toggleSound();
-			Sounds.instance.playSound(Sounds.clickSound);
+			Sfx.instance.toggleSound();
+			Sfx.instance.playSound(Sfx.clickSound);
 		}
 		else if(this.rateArea.contains(touchPoint.x, touchPoint.y)) {
             BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press","rate", (long) 0);
@@ -384,8 +384,8 @@ public class BubbleScreen implements InputProcessor,Screen {
 	 * Called every frame and after touches, so sound and music toggles show at once.
 	 */
 	private void updateSprites() {
-		soundSprite = Sounds.instance.soundOn ? sprites[1] : sprites[2];
-		musicSprite = Sounds.instance.musicOn ? sprites[3] : sprites[4];
+		soundSprite = Sfx.instance.soundEnabled ? sprites[1] : sprites[2];
+		musicSprite = Sfx.instance.musicEnabled ? sprites[3] : sprites[4];
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class BubbleSpawner extends GameSystem {
 
 	int margin;
 
-	public BubbleSpawner(Board game) {
+	public BubbleSpawner(GameState game) {
 		super(game);
 		
 		interval = 1000;
@@ -56,14 +56,14 @@ public class BubbleSpawner extends GameSystem {
 				// Calculate a size
 				int size = minSize + random.nextInt((maxSize - minSize)+1);
 				margin = (int) Bubble.radiusOf(size) * 2;
-				if(BubbleGame.debug)	Gdx.app.log("update", "screenWidth=" + game.screenWidth + " margin=" + margin);
+				if(BubbleGame.debug)	Gdx.app.log("update", "screenWidth=" + game.width + " margin=" + margin);
 
 				// x falls in [margin/4, screenWidth - margin/4). y falls in [H/4 - margin/4, H/2 -
 				// margin/4), where H is screenHeight. nextInt throws if screenWidth <= margin/2.
-				Connector bubble = game.createBubble(i, size, margin / 4 + random.nextInt (game.screenWidth - margin / 2), 
-						margin / 4 + random.nextInt(game.screenHeight / 4) + game.screenHeight / 4 - margin / 2);
-				bubble.setTiming(time, 1000, lifetime, 500);
-				bubble.setState(0, time);
+				Projectile bubble = game.createConnector(i, size, margin / 4 + random.nextInt (game.width - margin / 2), 
+						margin / 4 + random.nextInt(game.height / 4) + game.height / 4 - margin / 2);
+				bubble.setTimings(time, 1000, lifetime, 500);
+				bubble.enterPhase(0, time);
 				// Specify alternate joins
 				bubble.joins = (spawnCount % alternation == 0) ? 1 : 0;
 
@@ -73,21 +73,21 @@ public class BubbleSpawner extends GameSystem {
 		}
 	}
 
-	public void placeBubble(Connector bubble) {
+	public void placeBubble(Projectile bubble) {
 				// Let's try a few times, so this can't go on forever
 				for(int i = 15; i > 0; i--) {
-					if(!bubble.overlapsAny(game.bubbles))
+					if(!bubble.overlapsAny(game.connectors))
 						break;
 		
-					bubble.posX = margin / 4 + random.nextInt (game.screenWidth - margin / 2);
-					bubble.posY = margin / 4 + random.nextInt(game.screenHeight / 4) + game.screenHeight / 4 - margin / 2;
+					bubble.posX = margin / 4 + random.nextInt (game.width - margin / 2);
+					bubble.posY = margin / 4 + random.nextInt(game.height / 4) + game.height / 4 - margin / 2;
 				}
 	}
 
 	public int countBubbles(int lane) {
 		int n = 0;
-		for(int i = game.bubbles.size - 1; i >= 0; i--) {
-			n += (game.bubbles.get(i).side == lane) ? 1 : 0;
+		for(int i = game.connectors.size - 1; i >= 0; i--) {
+			n += (game.connectors.get(i).side == lane) ? 1 : 0;
 		}
 		return n;
 	}

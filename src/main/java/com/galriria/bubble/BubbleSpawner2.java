@@ -71,7 +71,7 @@ public class BubbleSpawner2 extends GameSystem {
     /**
      * Tries at most 15 fresh spots; if every one overlaps, the connector keeps the last spot.
      */
-    public void randomizePosition(Connector connector) {
+    public void randomizePosition(Projectile connector) {
         int limit = 15;
         while(limit>0 && connector.overlapsAny(game.connectors)) {
             // x lies in bubbleSize/4 .. width-bubbleSize/4-1, and y in a quarter-height band
@@ -86,7 +86,7 @@ public class BubbleSpawner2 extends GameSystem {
     private void spawnBubble(long timestamp, int value, int data) {
         bubbleSize = (int)Bubble.radiusOf(value)*2;
         
-        Connector connector = game.spawnConnector(data, value, bubbleSize/4 + random.nextInt(game.width-bubbleSize/2), bubbleSize/4 + random.nextInt(game.height/4) + game.height/4 - bubbleSize/2);
+        Projectile connector = game.createConnector(data, value, bubbleSize/4 + random.nextInt(game.width-bubbleSize/2), bubbleSize/4 + random.nextInt(game.height/4) + game.height/4 - bubbleSize/2);
         bubblesSpawned++;
 
         connector.setTimings(timestamp, 1000, lifetime, 500);

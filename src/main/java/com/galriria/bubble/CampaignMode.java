@@ -62,7 +62,7 @@ public class CampaignMode extends WorldRules {
 	public void setupLevel(int level, long now) {
 		super.setupLevel(level, now);
 		if (level <= levelTable.length) {
-			game.targetCount = levelTable[level - 1][0];
+			game.total = levelTable[level - 1][0];
 			game.maxValue = levelTable[level - 1][1];
 			game.inverseMaxValue = 1 / (float) game.maxValue;
 			game.specialEnabled = levelTable[level - 1][4] == 1;

@@ -102,7 +102,7 @@ public class GameScreen implements InputProcessor, Screen {
 	 */
 	int renderMode = 0;
 	
-	public Board model;
+	public GameState model;
 
 	/**
 	 * Random generator for setting colors.
@@ -179,7 +179,7 @@ public class GameScreen implements InputProcessor, Screen {
 	
 	public GameScreen(BubbleGame game) {
 		this.game = game;
-		model = new Board();
+		model = new GameState();
 		grid = new GridMesh(32, 19);
 	}
 
@@ -380,7 +380,7 @@ public class GameScreen implements InputProcessor, Screen {
 	 */
 	private void drawStamens(SpriteBatch g) {
 		for(int i=model.connectors.size-1;i>=0;i--) {
-			Connector c = (Connector)model.connectors.get(i);
+			Projectile c = (Projectile)model.connectors.get(i);
 			
 			Color col = c.side == 0 ? lightColor : darkColor;
 			if(c.side == 0) col = lightColor;
@@ -757,7 +757,7 @@ public class GameScreen implements InputProcessor, Screen {
 	 */
 	public void setRenderMode(int mode) {
 		if(mode == 2) {
-			BubbleGame.instance.marketing.trackScreen("Main menu");
+			BubbleGame.instance.marketing.trackView("Main menu");
 			
 			// Only the main menu lets the back key through to the system. Every other mode catches
 			// it so keyDown can step back.
@@ -782,7 +782,7 @@ public class GameScreen implements InputProcessor, Screen {
 		}
 		
 		if(mode == 4) {
-			BubbleGame.instance.marketing.trackScreen("World selector");
+			BubbleGame.instance.marketing.trackView("World selector");
 			
 			model.completed = 0;
 			model.total = 15;
@@ -796,7 +796,7 @@ public class GameScreen implements InputProcessor, Screen {
 		}
 		
 		if(mode == 3) {
-			BubbleGame.instance.marketing.trackScreen("Level selector");
+			BubbleGame.instance.marketing.trackView("Level selector");
 			
 			model.clearLevel();
 			model.prepare();
@@ -814,7 +814,7 @@ public class GameScreen implements InputProcessor, Screen {
 		
 		if(mode == 0) {
 			// game view
-			BubbleGame.instance.marketing.trackScreen("Game view");
+			BubbleGame.instance.marketing.trackView("Game view");
 			
 			levelSelectScreen.scrollX = 0;
 			levelSelectScreen.dragging = false;
@@ -897,7 +897,7 @@ public class GameScreen implements InputProcessor, Screen {
 				pauseScreen.setState(3);
 				renderMode = 1; 
 				
-				game.reportLevelResult(model.level, model.stars > 0 ? Level.SUCCESS_BONUS : Level.SUCCESS);
+				game.reportLevelResult(model.level, model.stars > 0 ? LevelProgress.statusGold : LevelProgress.statusCleared);
 				game.saveWorldStars(model.level + 1);
 				
 				game.saveCurrentProgress(model.level, model.score);
@@ -1209,23 +1209,23 @@ public class GameScreen implements InputProcessor, Screen {
 				pauseScreen.setState(1);
 				renderMode = 1;
 
-				Sounds.effects.play(Sounds.volume);
-				BubbleGame.instance.marketing.trackEvent("ui_action", "level_paused", "world_" + BubbleGame.instance.currentWorld.worldId + "_level_" + model.level, 0l);
+				Sfx.instance.playSound(Sfx.clickSound);
+				BubbleGame.instance.marketing.logEventWithValue("ui_action", "level_paused", "world_" + BubbleGame.instance.currentWorld.worldId + "_level_" + model.level, 0l);
 			}
 			else if(renderMode == 1) {
 				renderMode = 0;
 				
-				Sounds.effects.play(Sounds.volume);
+				Sfx.instance.playSound(Sfx.clickSound);
 			}
 			else if(renderMode == 4) {
 				setRenderMode(2);
 				
-				Sounds.effects.play(Sounds.volume);
+				Sfx.instance.playSound(Sfx.clickSound);
 			}
 			else if(renderMode == 3) {
 				setRenderMode(4);
 				
-				Sounds.effects.play(Sounds.volume);
+				Sfx.instance.playSound(Sfx.clickSound);
 			}
 		}
 		

@@ -14,6 +14,7 @@ public interface Marketing {
 	
 	
 	public void hideAd();
+	public void onLevelFiveUnlocked();
 	public GiftizButtonState getGiftizState();
 
 	public enum GiftizButtonState {

@@ -147,7 +147,7 @@ public class MenuScreen implements InputProcessor, Screen {
 		for (int i = 0; i < buttons.length; i++) {
 			MenuButton b = buttons[i];
 			if (b.hitTest(touchPoint.x, touchPoint.y)) {
-				Sounds.player.play(Sounds.click);
+				Sfx.instance.playSound(Sfx.clickSound);
 				handleAction(b.action);
 			}
 		}
@@ -162,27 +162,27 @@ public class MenuScreen implements InputProcessor, Screen {
 	public void handleAction(int action) {
 		switch (action) {
 		case 1:
-			BubbleGame.instance.marketing.trackEvent("ui_action", "button_press",
+			BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",
 				"game_to_main_menu", 0L);
 			game.setRenderMode(2);
 			break;
 		case 2:
-			BubbleGame.instance.marketing.trackEvent("ui_action", "button_press",
+			BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",
 				"game_continue", 0L);
 			game.renderMode = 0;
 			break;
 		case 3:
-			BubbleGame.instance.marketing.trackEvent("ui_action", "button_press",
+			BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",
 				"game_play_again", 0L);
 			game.startGame();
 			break;
 		case 4:
-			BubbleGame.instance.marketing.trackEvent("ui_action", "button_press",
+			BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",
 				"game_next_level", 0L);
 			game.nextLevel();
 			break;
 		case 5:
-			BubbleGame.instance.marketing.trackEvent("ui_action", "button_press",
+			BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",
 				"game_select_level", 0L);
 			game.setRenderMode(3);
 			break;
@@ -240,7 +240,7 @@ public class MenuScreen implements InputProcessor, Screen {
 			break;
 		}
 		elapsed = 0;
-		Sounds.player.play(Sounds.transition);
+		Sfx.instance.playSound(Sfx.transition);
 
 	}
 

@@ -38,7 +38,7 @@ public class RandomSpawner extends BubbleSystem {
 						// The range is 1 to 10 minus the count. For example, a count of 3 gives
 						// sizes 1 to 7. A count of 10 or more makes nextInt() throw.
 						int size = minSize + random.nextInt(maxSize - minSize + 1 - bubbleCount);
-						if (App.debug) Gdx.app.log("gerenrbubble", "color="+color + " suma0,1=" + countBubbles(0) + "," + countBubbles(1)+ " dogenerowal=" + size);
+						if (BubbleGame.debug) Gdx.app.log("gerenrbubble", "color="+color + " suma0,1=" + countBubbles(0) + "," + countBubbles(1)+ " dogenerowal=" + size);
 						Bubble bubble = game.createBubble(0, color, size, random.nextInt(game.width), random.nextInt(game.height));
 						bubble.setSize(size);
 						bubble.setTargetSize(size);

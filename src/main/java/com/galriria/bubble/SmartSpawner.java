@@ -29,7 +29,7 @@ public class SmartSpawner extends BubbleSystem {
 	@Override
 	public void update(long now) {
 		if(now - lastSpawn > spawnInterval){
-			if(game.projectiles.size>0){ //there are projectiles
+			if(game.connectors.size>0){ //there are projectiles
 				if(game.bubbles.size<2){ //there are none or one bubble -- choose randomly
 					trySpawn(now);
 				}
@@ -41,8 +41,8 @@ public class SmartSpawner extends BubbleSystem {
 					// look for a projectile whose value the bubbles can cancel exactly
 					int pindex = 0; int minNull = Integer.MAX_VALUE;
 					boolean ok = false;
-					while(!ok && pindex<game.projectiles.size){
-						int res = findSpawnOffset(  ((Projectile)(game.projectiles.get(pindex))).signedValue(),  sumaRight, sumaLeft  );
+					while(!ok && pindex<game.connectors.size){
+						int res = findSpawnOffset(  ((Projectile)(game.connectors.get(pindex))).signedValue(),  sumaRight, sumaLeft  );
 						ok = (res==0);
 						// minNull keeps the latest in-range offset over all projectiles, not the
 						// smallest.

@@ -48,7 +48,7 @@ public class StandardMode extends WorldRules {
 		// Levels past the table keep the previous settings here. setupRound() indexes the table
 		// without a guard, so levels must be 1 to 20.
 		if (level <= levelTable.length) {
-			game.targetCount = levelTable[level - 1][0];
+			game.total = levelTable[level - 1][0];
 			game.maxValue = levelTable[level - 1][1];
 			game.inverseMaxValue = 1 / (float) game.maxValue;
 			// Specials are enabled only through level 16.
@@ -78,7 +78,7 @@ public class StandardMode extends WorldRules {
 	}
 
 	private void buildStageOne(long now) {
-		game.targetCount = 1;
+		game.total = 1;
 		// disable spawning bubbles
 		game.primarySpawner = null;
 		game.secondarySpawner = null;
@@ -87,13 +87,13 @@ public class StandardMode extends WorldRules {
 		game.spawnBubble(3145738, 270, 350, now);
 
 		game.spawnBubbles(0, 1, 240, 430, now);
-		Connector top = game.createConnector(0, 1, 240, 200);
+		Projectile top = game.createConnector(0, 1, 240, 200);
 		top.setTimings(now, 1000, 3153600000000L, 500);
 		top.enterPhase(0, now);
 	}
 
 	private void buildStageTwo(long now) {
-		game.targetCount = 1;
+		game.total = 1;
 		// disable spawning bubbles
 		game.primarySpawner = null;
 		game.secondarySpawner = null;
@@ -103,13 +103,13 @@ public class StandardMode extends WorldRules {
 		game.spawnBubble(3145739, 170, 370, now);
 		game.spawnBubbles(0, 1, 80, 415, now);
 		game.spawnBubbles(0, 1, 400, 415, now);
-		Connector top = game.createConnector(0, 2, 240, 200);
+		Projectile top = game.createConnector(0, 2, 240, 200);
 		top.setTimings(now, 1000, 3153600000000L, 500);
 		top.enterPhase(0, now);
 	}
 
 	private void buildStageThree(long now) {
-		game.targetCount = 1;
+		game.total = 1;
 		// disable spawning bubbles
 		game.primarySpawner = null;
 		game.secondarySpawner = null;
@@ -118,7 +118,7 @@ public class StandardMode extends WorldRules {
 		game.spawnBubble(1048583, 150, 400, now);
 		game.spawnBubble(3145740, 170, 325, now);
 		game.spawnBubbles(0, 2, 240, 415, now);
-		Connector top = game.createConnector(0, 1, 240, 200);
+		Projectile top = game.createConnector(0, 1, 240, 200);
 		top.setTimings(now, 1000, 3153600000000L, 500);
 		top.enterPhase(0, now);
 	}

@@ -16,7 +16,7 @@ public class WorldOne extends World {
     
     public WorldRules getRules() {
         if(rules == null) {
-            rules = new WorldOneRules(this);
+            rules = new StandardMode(this);
         }
         return rules;
     }

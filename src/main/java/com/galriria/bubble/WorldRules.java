@@ -23,14 +23,14 @@ public abstract class WorldRules {
      * level is 1-based and also picks the stored high score.
      */
     public void setupLevel(int level, long timestamp) {
-        game.levelNumber = level;
+        game.level = level;
         game.score = 0;
         game.baseSpeed = 10f;
         game.speedFactor = 1f;
         // Stored as a reciprocal: a base speed of 10 gives 0.1.
         game.inverseBaseSpeed = 1f/game.baseSpeed;
         game.spawnDelay = 500;
-        game.bestScore = world.levels[level-1].highScore;
+        game.best = world.levels[level-1].highScore;
         // difficulty rises every four levels
         switch((level-1)/4) {
         case 0:

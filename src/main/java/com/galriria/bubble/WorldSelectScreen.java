@@ -467,12 +467,12 @@ public class WorldSelectScreen implements InputProcessor, Screen {
      */
     void selectWorld(int worldId) {
         if(BubbleGame.instance.isWorldUnlocked(worldId)) {
-            Sounds.instance.play(Sounds.confirm);
-            BubbleGame.instance.unlockWorld(BubbleGame.instance.worlds[worldId-1]);
-            BubbleGame.instance.playScreen.setState(3);
+            Sfx.instance.playSound(Sfx.confirm);
+            BubbleGame.instance.setWorld(BubbleGame.instance.worlds[worldId-1]);
+            BubbleGame.instance.playScreen.setRenderMode(3);
             finished = true;
         } else {
-            Sounds.instance.play(Sounds.denied);
+            Sfx.instance.playSound(Sfx.denied);
             if(worldId == 2) {
                 showMessage("Collect "+BubbleGame.instance.worlds[1].getBonusLimit()+" stars\nto unlock");
             } else if(worldId == 3) {

@@ -15,7 +15,7 @@ public class WorldThree extends World {
     
     public WorldRules getRules() {
         if(rules == null) {
-            rules = new WorldThreeRules(this);
+            rules = new CampaignMode(this);
         }
         return rules;
     }

@@ -15,7 +15,7 @@ public class WorldTwo extends World {
     
     public WorldRules getRules() {
         if(rules == null) {
-            rules = new WorldTwoRules(this);
+            rules = new BonusMode(this);
         }
         return rules;
     }

@@ -13,12 +13,12 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class App extends Game {
+public class BubbleGame extends Game {
 
 	/**
-	 * Set in create(). Code using App.instance must run after it.
+	 * Set in create(). Code using BubbleGame.instance must run after it.
 	 */
-	public static App instance;
+	public static BubbleGame instance;
 	public static boolean debug = false;
 
 	Texture background;
@@ -66,7 +66,7 @@ public class App extends Game {
 	public Texture[] backgroundTextures = new Texture[backgroundFiles.length];
 	private boolean prefsLoaded = false;
 
-	public App(boolean debugMode, Marketing marketing) {
+	public BubbleGame(boolean debugMode, Marketing marketing) {
 		debug = debugMode;
 		this.marketing = marketing;
 	}

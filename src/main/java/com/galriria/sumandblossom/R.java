@@ -1,4 +1,0 @@
-package com.galriria.sumandblossom;
-
-public final class R {
-}
