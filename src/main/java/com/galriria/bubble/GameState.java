@@ -105,24 +105,14 @@ public class GameState {
 			if (sunTime >= sunDuration)
 				sunTime = 0;
 		}
-		for (int i = hints.size - 1; i >= 0; i--) {
-			Hint hint = hints.get(i);
-			hint.update(delta, time);
-			if (hint.phase == 4)
-				hints.removeIndex(i);
-		}
+		advance(hints, delta);
 		for (int i = bubbles.size - 1; i >= 0; i--) {
 			Bubble bubble = bubbles.get(i);
 			bubble.update(delta, time);
 			if (bubble.phase == 4)
 				bubblePool.free(bubbles.removeIndex(i));
 		}
-		for (int i = rings.size - 1; i >= 0; i--) {
-			Ring ring = rings.get(i);
-			ring.update(delta, time);
-			if (ring.phase == 4)
-				rings.removeIndex(i);
-		}
+		advance(rings, delta);
 		for (int i = connectors.size - 1; i >= 0; i--) {
 			Projectile connector = connectors.get(i);
 			int before = connector.phase;
@@ -141,6 +131,18 @@ public class GameState {
 				primarySpawner.update(time);
 			if (secondarySpawner != null)
 				secondarySpawner.update(time);
+		}
+	}
+
+	/**
+	 * Moves each piece on and drops those that ended (phase 4).
+	 */
+	private void advance(Array<? extends Entity> pieces, float delta) {
+		for (int i = pieces.size - 1; i >= 0; i--) {
+			Entity piece = pieces.get(i);
+			piece.update(delta, time);
+			if (piece.phase == 4)
+				pieces.removeIndex(i);
 		}
 	}
 
