@@ -340,7 +340,7 @@ public class BubbleScreen implements InputProcessor,Screen {
 			game.setRenderMode(4);
 			Sfx.instance.playSound(Sfx.clickSound);
 
-	    	String playevt = BubbleGame.instance.audio.musicEnabled ? "play_musicOn_" : "play_musicOff";
+	    	String playevt = BubbleGame.instance.audio.musicEnabled ? "play_musicOn" : "play_musicOff";
 	    	playevt = playevt + (BubbleGame.instance.audio.soundEnabled ? "_soundOn" : "_soundOff");
 	    	BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",playevt, (long) 0);
 

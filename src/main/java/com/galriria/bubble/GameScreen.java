@@ -270,8 +270,8 @@ public class GameScreen implements InputProcessor, Screen {
 			if(b.visualState == 4) {
 				float r = b.targetRadius;
 				
-				if(b.side == 0) circleBorderSprite.setColor(lightColor);
-				if(b.side == 1) circleBorderSprite.setColor(darkColor);
+				if(b.side == 0) circleSprite.setColor(lightColor);
+				if(b.side == 1) circleSprite.setColor(darkColor);
 				
 				circleSprite.setSize(r + r, r + r);
 				circleSprite.setPosition(b.posX - r, b.posY - r);
@@ -740,9 +740,10 @@ public class GameScreen implements InputProcessor, Screen {
 			// The duration cancels out, so the sun turns 60 degrees per unit of sunTime.
 			sunSprite.setRotation(model.sunDuration * 60 * Interpolation.linear.apply(p / model.sunDuration));
 
-			// q lowers the sun into view over the first 0.5 units of sunTime.
+			// q lowers the sun into view over the first 0.5 units of sunTime and raises it out
+			// over the last 0.5.
 			if(p < 0.5f) q = p / 0.5f;
-			else if(p > model.sunDuration - 0.5f) q = 1 - ((p - (model.sunDuration - 0.5f)));
+			else if(p > model.sunDuration - 0.5f) q = 1 - ((p - (model.sunDuration - 0.5f)) / 0.5f);
 			
 			float y = oy - q*sunSprite.getHeight()*0.5f;
 			
@@ -1202,8 +1203,9 @@ public class GameScreen implements InputProcessor, Screen {
 	@Override
 	public boolean keyDown(int keycode) {
 		
-		// Back moves up one step: game to pause, pause to game, level list to world list, world
-		// list to main menu. In the main menu it does nothing here.
+		// Back moves up one step: game to pause, a paused game back to the game, level list to
+		// world list, world list to main menu. In the main menu and on a level's result it does
+		// nothing here.
 		if(keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 			if(renderMode == 0) {
 				pauseScreen.setState(1);
@@ -1212,7 +1214,7 @@ public class GameScreen implements InputProcessor, Screen {
 				Sfx.instance.playSound(Sfx.clickSound);
 				BubbleGame.instance.marketing.logEventWithValue("ui_action", "level_paused", "world_" + BubbleGame.instance.currentWorld.worldId + "_level_" + model.level, 0l);
 			}
-			else if(renderMode == 1) {
+			else if(renderMode == 1 && model.state == 0) {
 				renderMode = 0;
 				
 				Sfx.instance.playSound(Sfx.clickSound);

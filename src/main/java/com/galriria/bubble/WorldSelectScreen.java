@@ -286,6 +286,8 @@ public class WorldSelectScreen implements InputProcessor, Screen {
 
     @Override
     public void show() {
+        // A second show frees what the first one built.
+        dispose();
         batch = new SpriteBatch();
         
         // The atlas and the font come from BubbleGame, so they must be loaded before show() runs.
@@ -408,10 +410,14 @@ public class WorldSelectScreen implements InputProcessor, Screen {
 
     @Override
     public void dispose() {
-        // Only the batch is created here; the atlas and font belong to BubbleGame.
+        // Only the batch and the stage are created here; the atlas and font belong to BubbleGame.
         if (batch != null) {
             batch.dispose();
             batch = null;
+        }
+        if (stage != null) {
+            stage.dispose();
+            stage = null;
         }
     }
 
