@@ -179,7 +179,7 @@ public class BubbleGame extends Game {
 		Preferences prefs = Gdx.app.getPreferences(prefsName);
 		highScore = prefs.getInteger(highScoreKey, 0);
 		for (World world : worlds) {
-			world.save(prefs);
+			world.load(prefs);
 		}
 		audio.setMusicEnabled(prefs.getBoolean(musicKey, true));
 		audio.setSoundEnabled(prefs.getBoolean(soundKey, true));
@@ -202,14 +202,14 @@ public class BubbleGame extends Game {
 		// Requires currentWorld to be set, as do the other level methods.
 		currentWorld.unlockLevel(level);
 		Preferences prefs = Gdx.app.getPreferences(prefsName);
-		currentWorld.loadLevel(prefs, level);
+		currentWorld.saveLevel(prefs, level);
 		prefs.flush();
 	}
 
 	public void reportLevelResult(int level, int result) {
 		currentWorld.setLevelStars(level, result);
 		Preferences prefs = Gdx.app.getPreferences(prefsName);
-		currentWorld.loadLevel(prefs, level);
+		currentWorld.saveLevel(prefs, level);
 		prefs.flush();
 
 		instance.marketing.logEventWithValue("simulation", "level_status", "world_" + instance.currentWorld.worldId + "_level_" + level, (long) result);
@@ -223,7 +223,7 @@ public class BubbleGame extends Game {
 	public void saveCurrentProgress(int level, int currentScore) {
 		if (currentWorld != null && currentWorld.setBestScore(level, currentScore)) {
 			Preferences prefs = Gdx.app.getPreferences(prefsName);
-			currentWorld.loadLevel(prefs, level);
+			currentWorld.saveLevel(prefs, level);
 			prefs.flush();
 		}
 	}

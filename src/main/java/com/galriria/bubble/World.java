@@ -31,10 +31,10 @@ public abstract class World {
         }
     }
     
-    public void save(Preferences save) {
+    public void load(Preferences prefs) {
         if(levels!=null) {
             for(int i=0; i<levels.length; i++) {
-                levels[i].load(save);
+                levels[i].load(prefs);
             }
         }
     }
@@ -55,9 +55,9 @@ public abstract class World {
         }
     }
     
-    public void loadLevel(Preferences save, int number) {
+    public void saveLevel(Preferences prefs, int number) {
         if(levels!=null && levels.length >= number) {
-            levels[number-1].save(save);
+            levels[number-1].save(prefs);
         }
     }
     

@@ -22,8 +22,8 @@ public class WorldOne extends World {
     }
     
     @Override
-    public void save(Preferences save) {
-        super.save(save);
+    public void load(Preferences prefs) {
+        super.load(prefs);
         // Re-unlocked after the base call so stored progress can never leave level one locked.
         levels[0].unlock();
     }

@@ -21,8 +21,8 @@ public class WorldThree extends World {
     }
     
     @Override
-    public void save(Preferences save) {
-        super.save(save);
+    public void load(Preferences prefs) {
+        super.load(prefs);
         // Re-unlocked after the base call so level one always stays open.
         levels[0].unlock();
     }
