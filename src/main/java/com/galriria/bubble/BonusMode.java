@@ -52,8 +52,8 @@ public class BonusMode extends WorldRules {
 	}
 
 	@Override
-	public void onLevelComplete(int level, long now) {
-		super.onLevelComplete(level, now);
+	public void onLevelStart(int level, long now) {
+		super.onLevelStart(level, now);
 		// Only level 1 is scripted here; every later level goes straight to spawners.
 		switch (level) {
 		case 1:

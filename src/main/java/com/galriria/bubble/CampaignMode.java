@@ -70,8 +70,8 @@ public class CampaignMode extends WorldRules {
 	}
 
 	@Override
-	public void onLevelComplete(int level, long now) {
-		super.onLevelComplete(level, now);
+	public void onLevelStart(int level, long now) {
+		super.onLevelStart(level, now);
 		switch (level) {
 		case 1:
 			buildIntro(now);

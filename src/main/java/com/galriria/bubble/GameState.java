@@ -56,7 +56,7 @@ public class GameState {
 		rules.setupLevel(level, time);
 		timingAction = "world_" + rules.world.worldId + "_level_" + level;
 		spawnBubble(5, width / 2, height / 2, time);
-		rules.onLevelComplete(level, time);
+		rules.onLevelStart(level, time);
 		state = 0;
 	}
 

@@ -57,10 +57,9 @@ public class StandardMode extends WorldRules {
 	}
 
 	@Override
-	public void onLevelComplete(int level, long now) {
-		super.onLevelComplete(level, now);
-		// Completing levels 1 to 3 loads a scripted stage with spawning off. Later levels get
-		// spawners.
+	public void onLevelStart(int level, long now) {
+		super.onLevelStart(level, now);
+		// Levels 1 to 3 start on a scripted stage with spawning off. Later levels get spawners.
 		switch (level) {
 		case 1:
 			buildStageOne(now);

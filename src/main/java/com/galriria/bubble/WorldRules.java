@@ -3,7 +3,7 @@ package com.galriria.bubble;
 import com.badlogic.gdx.graphics.Color;
 
 /**
- * Per-world level setup. setGame must be called before setupLevel or onLevelComplete use game.
+ * Per-world level setup. setGame must be called before setupLevel or onLevelStart use game.
  */
 public abstract class WorldRules {
 
@@ -52,7 +52,7 @@ public abstract class WorldRules {
         }
     }
 
-    public void onLevelComplete(int levelId, long timeStamp) {
+    public void onLevelStart(int levelId, long timeStamp) {
     }
 
     /**
