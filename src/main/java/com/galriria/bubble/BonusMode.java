@@ -71,11 +71,11 @@ public class BonusMode extends WorldRules {
 		game.primarySpawner = null;
 		game.secondarySpawner = null;
 		// live bubbles
-		game.spawnBubble(1048584, 190, 400, now);
-		game.spawnBubble(1048583, 290, 400, now);
-		game.spawnBubble(3145741, 85, 330, now);
-		game.spawnBubbles(0, 2, 90, 415, now);
-		game.spawnBubbles(1, 1, 390, 415, now);
+		game.spawnHint(1048584, 190, 400, now);
+		game.spawnHint(1048583, 290, 400, now);
+		game.spawnHint(3145741, 85, 330, now);
+		game.spawnBubble(0, 2, 90, 415, now);
+		game.spawnBubble(1, 1, 390, 415, now);
 		Projectile top = game.createConnector(0, 1, 240, 200);
 		top.setTimings(now, 1000, 3153600000000L, 500);
 		top.enterPhase(0, now);

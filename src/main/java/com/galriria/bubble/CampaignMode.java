@@ -84,7 +84,7 @@ public class CampaignMode extends WorldRules {
 	}
 
 	private void buildIntro(long now) {
-		game.spawnBubble(3145743, 75, 430, now);
+		game.spawnHint(3145743, 75, 430, now);
 	}
 
 	private void setupRound(int level, long now) {

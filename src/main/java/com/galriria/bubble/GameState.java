@@ -55,7 +55,7 @@ public class GameState {
 		resetCounters();
 		rules.setupLevel(level, time);
 		timingAction = "world_" + rules.world.worldId + "_level_" + level;
-		spawnBubble(5, width / 2, height / 2, time);
+		spawnHint(5, width / 2, height / 2, time);
 		rules.onLevelStart(level, time);
 		state = 0;
 	}
@@ -77,7 +77,7 @@ public class GameState {
 	/**
 	 * Shows a hint (coin, arrow, message or banner) of the given type at x, y.
 	 */
-	public void spawnBubble(int hintType, int x, int y, long now) {
+	public void spawnHint(int hintType, int x, int y, long now) {
 		Hint hint = new Hint();
 		hint.posX = x;
 		hint.posY = y;
@@ -88,7 +88,7 @@ public class GameState {
 	/**
 	 * Adds one live bubble of that side and number; it grows in, then holds.
 	 */
-	public Bubble spawnBubbles(int side, int size, int x, int y, long now) {
+	public Bubble spawnBubble(int side, int size, int x, int y, long now) {
 		Bubble bubble = createBubble(0, side, size, x, y);
 		bubble.setSize(size);
 		bubble.setTargetSize(size);
@@ -161,7 +161,7 @@ public class GameState {
 			sunTime = Float.MIN_VALUE;
 		}
 		score += coin == 100 ? 100 : coin == 1 ? 20 : 10;
-		spawnBubble(coin, (int) connector.posX, (int) connector.posY, time);
+		spawnHint(coin, (int) connector.posX, (int) connector.posY, time);
 
 		Ring ring = new Ring();
 		ring.side = connector.side;
@@ -176,7 +176,7 @@ public class GameState {
 		if (completed >= total) {
 			state = 1;
 			progress = 0;
-			spawnBubble(3, width / 2, height / 2, time);
+			spawnHint(3, width / 2, height / 2, time);
 			for (Ring r : rings)
 				r.enterPhaseTimed(10, time, 1000);
 		}
@@ -205,7 +205,7 @@ public class GameState {
 				int half = bubble.size / 2;
 				bubble.setSize(bubble.size - half);
 				bubble.setTargetSize(bubble.size);
-				hold(spawnBubbles(bubble.side, half, x, y, time), pointer);
+				hold(spawnBubble(bubble.side, half, x, y, time), pointer);
 				return;
 			}
 		}

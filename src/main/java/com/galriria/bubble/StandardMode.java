@@ -82,10 +82,10 @@ public class StandardMode extends WorldRules {
 		game.primarySpawner = null;
 		game.secondarySpawner = null;
 		// live bubbles
-		game.spawnBubble(1048582, 240, 300, now);
-		game.spawnBubble(3145738, 270, 350, now);
+		game.spawnHint(1048582, 240, 300, now);
+		game.spawnHint(3145738, 270, 350, now);
 
-		game.spawnBubbles(0, 1, 240, 430, now);
+		game.spawnBubble(0, 1, 240, 430, now);
 		Projectile top = game.createConnector(0, 1, 240, 200);
 		top.setTimings(now, 1000, 3153600000000L, 500);
 		top.enterPhase(0, now);
@@ -97,11 +97,11 @@ public class StandardMode extends WorldRules {
 		game.primarySpawner = null;
 		game.secondarySpawner = null;
 		// live bubbles
-		game.spawnBubble(1048584, 190, 400, now);
-		game.spawnBubble(1048583, 290, 400, now);
-		game.spawnBubble(3145739, 170, 370, now);
-		game.spawnBubbles(0, 1, 80, 415, now);
-		game.spawnBubbles(0, 1, 400, 415, now);
+		game.spawnHint(1048584, 190, 400, now);
+		game.spawnHint(1048583, 290, 400, now);
+		game.spawnHint(3145739, 170, 370, now);
+		game.spawnBubble(0, 1, 80, 415, now);
+		game.spawnBubble(0, 1, 400, 415, now);
 		Projectile top = game.createConnector(0, 2, 240, 200);
 		top.setTimings(now, 1000, 3153600000000L, 500);
 		top.enterPhase(0, now);
@@ -113,10 +113,10 @@ public class StandardMode extends WorldRules {
 		game.primarySpawner = null;
 		game.secondarySpawner = null;
 		// live bubbles
-		game.spawnBubble(1048584, 330, 400, now);
-		game.spawnBubble(1048583, 150, 400, now);
-		game.spawnBubble(3145740, 170, 325, now);
-		game.spawnBubbles(0, 2, 240, 415, now);
+		game.spawnHint(1048584, 330, 400, now);
+		game.spawnHint(1048583, 150, 400, now);
+		game.spawnHint(3145740, 170, 325, now);
+		game.spawnBubble(0, 2, 240, 415, now);
 		Projectile top = game.createConnector(0, 1, 240, 200);
 		top.setTimings(now, 1000, 3153600000000L, 500);
 		top.enterPhase(0, now);
@@ -133,8 +133,8 @@ public class StandardMode extends WorldRules {
 		}
 
 		if (level == 4) {
-			game.spawnBubble(1048582, 30, 60, now);
-			game.spawnBubble(3145742, 60, 110, now);
+			game.spawnHint(1048582, 30, 60, now);
+			game.spawnHint(3145742, 60, 110, now);
 		}
 
 		// Level 4 uses a smaller max size of 5; later levels use 10.
