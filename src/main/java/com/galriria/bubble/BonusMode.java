@@ -3,8 +3,8 @@ package com.galriria.bubble;
 import com.badlogic.gdx.graphics.Color;
 
 public class BonusMode extends WorldRules {
-	RandomSpawner counter;
-	BubbleSpawner timer;
+	RandomSpawner bubbleSpawner;
+	BubbleSpawner connectorSpawner;
 	/**
 	 * Same columns as StandardMode's table. The first three levels target 10.
 	 */
@@ -82,22 +82,22 @@ public class BonusMode extends WorldRules {
 	}
 
 	private void setupRound(int level, long now) {
-		if (counter == null) {
-			counter = new RandomSpawner(game);
+		if (bubbleSpawner == null) {
+			bubbleSpawner = new RandomSpawner(game);
 		}
 
-		if (timer == null) {
-			timer = new BubbleSpawner(game);
+		if (connectorSpawner == null) {
+			connectorSpawner = new BubbleSpawner(game);
 		}
-		counter.maxSize = level == 2 ? 5 : 10;
+		bubbleSpawner.maxSize = level == 2 ? 5 : 10;
 		// Starts from lane 1, where StandardMode starts from lane 0.
-		timer.lastLane = 1;
-		timer.maxSize = level == 2 ? 5 : 10;
-		timer.lifetime = levelTable[level - 1][2] * 1000;
+		connectorSpawner.lastLane = 1;
+		connectorSpawner.maxSize = level == 2 ? 5 : 10;
+		connectorSpawner.lifetime = levelTable[level - 1][2] * 1000;
 		// Division happens before doubling, so 275 gives 27 * 2 = 54 rather than 55.
-		timer.alternation = levelTable[level - 1][1] / 10 * 2;
-		timer.spawnCount = 0;
-		game.primarySpawner = counter;
-		game.secondarySpawner = timer;
+		connectorSpawner.alternation = levelTable[level - 1][1] / 10 * 2;
+		connectorSpawner.spawnCount = 0;
+		game.primarySpawner = bubbleSpawner;
+		game.secondarySpawner = connectorSpawner;
 	}
 }

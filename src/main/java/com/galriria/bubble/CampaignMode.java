@@ -3,8 +3,8 @@ package com.galriria.bubble;
 import com.badlogic.gdx.graphics.Color;
 
 public class CampaignMode extends WorldRules {
-	SmartSpawner counter;
-	BubbleSpawner2 timer;
+	SmartSpawner bubbleSpawner;
+	BubbleSpawner2 connectorSpawner;
 	/**
 	 * Columns are target count, max value, lifetime in seconds, min projectiles, special flag (1 =
 	 * on), max bubbles and value cap. Row level-1 applies.
@@ -88,29 +88,29 @@ public class CampaignMode extends WorldRules {
 	}
 
 	private void setupRound(int level, long now) {
-		if (counter == null) {
-			counter = new SmartSpawner(game);
+		if (bubbleSpawner == null) {
+			bubbleSpawner = new SmartSpawner(game);
 		}
 
-		if (timer == null) {
-			timer = new BubbleSpawner2(game);
+		if (connectorSpawner == null) {
+			connectorSpawner = new BubbleSpawner2(game);
 		}
 
-		// The value cap also bounds the counter's max size.
-		timer.maxValue = levelTable[level - 1][6];
-		counter.maxSize =  timer.maxValue;
-		timer.lifetime = 10000;
-		timer.minProjectiles=2;
-		counter.maxBubbles=levelTable[level - 1][5];
-		timer.maxProjectiles=1;
+		// The value cap also bounds the bubble spawner's max size.
+		connectorSpawner.maxValue = levelTable[level - 1][6];
+		bubbleSpawner.maxSize =  connectorSpawner.maxValue;
+		connectorSpawner.lifetime = 10000;
+		connectorSpawner.minProjectiles=2;
+		bubbleSpawner.maxBubbles=levelTable[level - 1][5];
+		connectorSpawner.maxProjectiles=1;
 		// The table values assigned from here override the lifetime and minProjectiles set above.
-		timer.lifetime = levelTable[level - 1][2] * 1000;
+		connectorSpawner.lifetime = levelTable[level - 1][2] * 1000;
 		// Level 1 gives 30 / 10 = 3.
-		timer.specialEvery = levelTable[level - 1][1] / 10;
-		timer.minProjectiles = levelTable[level - 1][3];
-		timer.bubblesSpawned = 0;
-		game.primarySpawner = counter;
-		game.secondarySpawner = timer;
+		connectorSpawner.specialEvery = levelTable[level - 1][1] / 10;
+		connectorSpawner.minProjectiles = levelTable[level - 1][3];
+		connectorSpawner.bubblesSpawned = 0;
+		game.primarySpawner = bubbleSpawner;
+		game.secondarySpawner = connectorSpawner;
 
 	}
 }

@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.Color;
 
 public class StandardMode extends WorldRules {
 
-	RandomSpawner counter;
-	BubbleSpawner timer;
+	RandomSpawner bubbleSpawner;
+	BubbleSpawner connectorSpawner;
 	/**
 	 * Row level-1 holds {target count, max value, lifetime in seconds}. Level 4 {15, 300, 25}
 	 * gives 15 targets, maxValue 300, a 25000 ms lifetime and alternation 300/10 = 30.
@@ -124,12 +124,12 @@ public class StandardMode extends WorldRules {
 
 	private void setupRound(int level, long now) {
 		// Created once and reused; every field below is reset each round.
-		if (counter == null) {
-			counter = new RandomSpawner(game);
+		if (bubbleSpawner == null) {
+			bubbleSpawner = new RandomSpawner(game);
 		}
 
-		if (timer == null) {
-			timer = new BubbleSpawner(game);
+		if (connectorSpawner == null) {
+			connectorSpawner = new BubbleSpawner(game);
 		}
 
 		if (level == 4) {
@@ -138,15 +138,15 @@ public class StandardMode extends WorldRules {
 		}
 
 		// Level 4 uses a smaller max size of 5; later levels use 10.
-		counter.maxSize = level == 4 ? 5 : 10;
-		timer.lastLane = 0;
-		timer.maxSize = level == 4 ? 5 : 10;
+		bubbleSpawner.maxSize = level == 4 ? 5 : 10;
+		connectorSpawner.lastLane = 0;
+		connectorSpawner.maxSize = level == 4 ? 5 : 10;
 		// Seconds to milliseconds, for example 25 becomes 25000.
-		timer.lifetime = levelTable[level - 1][2] * 1000;
+		connectorSpawner.lifetime = levelTable[level - 1][2] * 1000;
 		// Integer division: 300 gives 30 and 20 gives 2.
-		timer.alternation = levelTable[level - 1][1] / 10;
-		timer.spawnCount = 0;
-		game.primarySpawner = counter;
-		game.secondarySpawner = timer;
+		connectorSpawner.alternation = levelTable[level - 1][1] / 10;
+		connectorSpawner.spawnCount = 0;
+		game.primarySpawner = bubbleSpawner;
+		game.secondarySpawner = connectorSpawner;
 	}
 }
