@@ -231,11 +231,11 @@ public class Bubble extends Entity {
 	 * Returns true if this bubble would collide with any other (at current
 	 * size)
 	 */
-	public boolean collidesWithAny(Array bubbleList) {
+	public boolean collidesWithAny(Array<Bubble> bubbleList) {
 		boolean collides = false;
 		int i = bubbleList.size - 1;
 		while (!collides && i >= 0) {
-			Bubble other = (Bubble) bubbleList.get(i);
+			Bubble other = bubbleList.get(i);
 			// Bubbles in phase 9 are ignored, so a bubble parked after a failed placement does not
 			// block others.
 			collides = (other != this && (other.phase != 9 && overlapsBubble(other)));

@@ -257,9 +257,9 @@ public class BubbleScreen implements InputProcessor,Screen {
 		
 		// Hit-circle radii come from the atlas region widths, and animate() positions the sprites
 		// from these circles.
-		soundArea = new Circle(sprites[1].getRegionWidth() * 0.75f, 150 + 50, (int)sprites[1].getRegionWidth()/2);
-		playArea = new Circle(240, 370, (int)sprites[0].getRegionWidth()/2);
-		musicArea = new Circle(480 - sprites[3].getRegionWidth() * 0.75f, 250, (int)sprites[3].getRegionWidth()/2);
+		soundArea = new Circle(sprites[1].getRegionWidth() * 0.75f, 150 + 50, sprites[1].getRegionWidth()/2);
+		playArea = new Circle(240, 370, sprites[0].getRegionWidth()/2);
+		musicArea = new Circle(480 - sprites[3].getRegionWidth() * 0.75f, 250, sprites[3].getRegionWidth()/2);
 		
 		// Play and title use the shared array sprites directly. Share and rate are copies, so
 		// their size and colour changes leave sprites[6] and sprites[7] untouched.
@@ -342,7 +342,7 @@ public class BubbleScreen implements InputProcessor,Screen {
 
 	    	String playevt = BubbleGame.instance.audio.musicEnabled ? "play_musicOn" : "play_musicOff";
 	    	playevt = playevt + (BubbleGame.instance.audio.soundEnabled ? "_soundOn" : "_soundOff");
-	    	BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",playevt, (long) 0);
+	    	BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press",playevt, 0L);
 
 		}
 		else if(this.musicArea.contains(touchPoint.x, touchPoint.y)) {
@@ -354,21 +354,21 @@ public class BubbleScreen implements InputProcessor,Screen {
 			Sfx.instance.playSound(Sfx.clickSound);
 		}
 		else if(this.rateArea.contains(touchPoint.x, touchPoint.y)) {
-            BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press","rate", (long) 0);
+            BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press","rate", 0L);
 			// Rate the app
 			if(BubbleGame.instance.marketing != null) {
 				BubbleGame.instance.marketing.rateApp();
 			}
 		}
 		else if(this.shareArea.contains(touchPoint.x, touchPoint.y)) {
-            BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press","share", (long) 0);
+            BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press","share", 0L);
 			// Share
 			if(BubbleGame.instance.marketing != null) {
 				BubbleGame.instance.marketing.share();
 			}
 		}
 		else if(this.giftizVisible && giftizSprite.getBoundingRectangle().contains(touchPoint.x, touchPoint.y)) {
-            BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press","giftiz", (long) 0);
+            BubbleGame.instance.marketing.logEventWithValue("ui_action", "button_press","giftiz", 0L);
 			if(BubbleGame.instance.marketing != null) {
 				BubbleGame.instance.marketing.openGiftiz();
 			}

@@ -40,10 +40,10 @@ public class BubbleSpawner2 extends GameSystem {
             if(lastSpawn + spawnInterval < timestamp) {
                 if(game.bubbles.size>=2) {
                     int i = random.nextInt(game.bubbles.size);
-                    Bubble b0 = (Bubble) game.bubbles.get(i);
+                    Bubble b0 = game.bubbles.get(i);
                     // pick a second, different bubble
                     i = (i+1 + random.nextInt(game.bubbles.size-1)) % game.bubbles.size;
-                    Bubble b1 = (Bubble) game.bubbles.get(i);
+                    Bubble b1 = game.bubbles.get(i);
                     
                     int dir0 = b0.getDirectionalSize();
                     int dir1 = b1.getDirectionalSize();

@@ -45,7 +45,7 @@ public abstract class BubbleSystem {
         int maxChain = 0;
         
         for(int ci=0; ci<game.connectors.size; ci++) {
-            Projectile connector = (Projectile) game.connectors.get(ci);
+            Projectile connector = game.connectors.get(ci);
             if(connector.phase == 2 || connector.phase == 1) {
                 if (connector.side == side) {
                     maxChain = Math.max(connector.amount, maxChain);

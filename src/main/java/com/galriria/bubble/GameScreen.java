@@ -380,7 +380,7 @@ public class GameScreen implements InputProcessor, Screen {
 	 */
 	private void drawStamens(SpriteBatch g) {
 		for(int i=model.connectors.size-1;i>=0;i--) {
-			Projectile c = (Projectile)model.connectors.get(i);
+			Projectile c = model.connectors.get(i);
 			
 			Color col = c.side == 0 ? lightColor : darkColor;
 			if(c.side == 0) col = lightColor;
@@ -546,7 +546,7 @@ public class GameScreen implements InputProcessor, Screen {
 		float d = ringRadius * 0.2f;
 		// The width keeps the region's aspect ratio at the given height. After setSize, width is
 		// reused as the half-width for centring.
-		float width = (float)height * sprite.getRegionWidth() / sprite.getRegionHeight();
+		float width = height * sprite.getRegionWidth() / sprite.getRegionHeight();
 		sprite.setColor(color);
 		sprite.setSize(width, height);
 		width = sprite.getWidth() / 2;
@@ -1029,13 +1029,13 @@ public class GameScreen implements InputProcessor, Screen {
 		float u = indicatorRegion.getU();
 		float uw = indicatorRegion.getU2();
 		
-		int oldWidth = (int)(indicatorRegion.getRegionWidth());
+		int oldWidth = indicatorRegion.getRegionWidth();
 		
 		// The atlas region is shared, so its width and U are changed only for the two draws below
 		// and restored at the end. Leaving them changed would crop every later use of it.
 		indicatorRegion.setRegionWidth(fullPixels);
 
-		float x = ((float)oldWidth * scale) / 2;
+		float x = (oldWidth * scale) / 2;
 		// Subtracting cloudOffset makes the bar move with the clouds.
 		float y = 40 - cloudOffset;
 		

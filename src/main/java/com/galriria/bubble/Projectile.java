@@ -30,13 +30,13 @@ public class Projectile extends Entity {
 	 * Searches bubbles for a grown partner of the same side and size that
 	 * overlaps this projectile. Returns it, or null if none is found.
 	 */
-	private Bubble findPartner(Array bubbles) {
+	private Bubble findPartner(Array<Bubble> bubbles) {
 		// Scans from the end, so the matching bubble with the highest index wins.
 		boolean found = false;
 		int k = bubbles.size - 1;
 		Bubble candidate = null;
 		while (!found && k >= 0) {
-			candidate = (Bubble) bubbles.get(k);
+			candidate = bubbles.get(k);
 			if (candidate.side == side
 					&& candidate.phase == 2
 					&& candidate.size == amount
@@ -50,7 +50,7 @@ public class Projectile extends Entity {
 		return found ? candidate : null;
 	}
 
-	public void updateWithBubbles(float gameDelta, long gameTime, Array bubbles) {
+	public void updateWithBubbles(float gameDelta, long gameTime, Array<Bubble> bubbles) {
 		super.update(gameDelta, gameTime);
 		// The partner check makes each projectile take at most one partner.
 		if (phase == 2 && partner == null) {
@@ -96,12 +96,11 @@ public class Projectile extends Entity {
 	 * Returns true if any other projectile in phase 0, 1 or 2 overlaps this
 	 * projectile
 	 */
-	public boolean overlapsAny(Array bubbleList) {
+	public boolean overlapsAny(Array<Projectile> connectors) {
 		boolean overlaps = false;
-		int i = bubbleList.size - 1;
+		int i = connectors.size - 1;
 		while (!overlaps && i >= 0) {
-			// Every element is cast to Projectile, so the list must hold only projectiles.
-			Projectile other = (Projectile) bubbleList.get(i);
+			Projectile other = connectors.get(i);
 			overlaps = (other != this && (other.phase == 0 || other.phase == 1 || other.phase == 2) && overlaps(other));
 			i--;
 		}

@@ -42,7 +42,7 @@ public class SmartSpawner extends BubbleSystem {
 					int pindex = 0; int minNull = Integer.MAX_VALUE;
 					boolean ok = false;
 					while(!ok && pindex<game.connectors.size){
-						int res = findSpawnOffset(  ((Projectile)(game.connectors.get(pindex))).signedValue(),  sumaRight, sumaLeft  );
+						int res = findSpawnOffset(  game.connectors.get(pindex).signedValue(),  sumaRight, sumaLeft  );
 						ok = (res==0);
 						// minNull keeps the latest in-range offset over all projectiles, not the
 						// smallest.
@@ -198,7 +198,7 @@ public class SmartSpawner extends BubbleSystem {
 			
 
 			for (int i = 0; i < game.bubbles.size; i++) {
-				sums[i] = ((Bubble) game.bubbles.get(i)).getDirectionalSize();
+				sums[i] = game.bubbles.get(i).getDirectionalSize();
 			}
 
 			int[] indexes = new int[chainLength];

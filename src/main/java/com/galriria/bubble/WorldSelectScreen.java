@@ -238,7 +238,7 @@ public class WorldSelectScreen implements InputProcessor, Screen {
                     progress = (time - delayWorld2) / bounceDuration;
                 }
                 
-                world2Group.setScale((float) (Interpolation.elasticOut.apply(progress)*scale2Factor));
+                world2Group.setScale(Interpolation.elasticOut.apply(progress)*scale2Factor);
             } else {
                 world2Group.setScale(0);
             }
@@ -248,7 +248,7 @@ public class WorldSelectScreen implements InputProcessor, Screen {
                     progress = (time - delayWorld3) / bounceDuration;
                 }
                 
-                world3Group.setScale((float) (Interpolation.elasticOut.apply(progress)*scale3Factor));
+                world3Group.setScale(Interpolation.elasticOut.apply(progress)*scale3Factor);
             } else {
                 world3Group.setScale(0);
             }
