@@ -351,14 +351,14 @@ public class GameScreen implements InputProcessor, Screen {
 					}
 					
 					circleBorderSprite.setSize(r + r, r + r);
-					circleBorderSprite.setPosition(b.posX - r + b.pendingDx * p, b.posY - r + p * b.pendingDy + 0);
+					circleBorderSprite.setPosition(b.posX - r + b.pendingDx * p, b.posY - r + p * b.pendingDy);
 					
 					circleBorderSprite.draw(g);
 	
 					// During phase 2 the bubble shows its current size; otherwise it shows the
 					// target size.
 					smallFont.drawMultiLine(g, "" + (b.phase == 2 ? b.size : b.targetSize), 
-							b.posX, b.posY + textOffsetY + 0,0, HAlignment.CENTER);
+							b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
 				}
 			}
 			
@@ -370,7 +370,7 @@ public class GameScreen implements InputProcessor, Screen {
 				circleBorderSprite.setPosition(b.posX - r, b.posY - r);
 				circleBorderSprite.draw(g);
 				
-				if(model.showNumbers) smallFont.drawMultiLine(g, "" + b.targetSize, b.posX, b.posY + textOffsetY + 0,0, HAlignment.CENTER);
+				if(model.showNumbers) smallFont.drawMultiLine(g, "" + b.targetSize, b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
 			}
 		}
 	}
@@ -383,8 +383,6 @@ public class GameScreen implements InputProcessor, Screen {
 			Projectile c = model.connectors.get(i);
 			
 			Color col = c.side == 0 ? lightColor : darkColor;
-			if(c.side == 0) col = lightColor;
-			if(c.side == 1) col = darkColor;
 			smallFont.setColor(col);
 			
 			float p = 1;
@@ -460,7 +458,7 @@ public class GameScreen implements InputProcessor, Screen {
 			// HOLD
 			if(c.phase == 2) {
 				
-				drawStalk(g, c.posX, c.posY,c.radius, outlineColor, c.progress * 0 + 1, c.amount - 1);
+				drawStalk(g, c.posX, c.posY,c.radius, outlineColor, 1, c.amount - 1);
 				
 				drawRadialRing(g, c.posX, c.posY * p, 31.5f, r, c.amount, col, outlineColor, c.progress, s, n);
 			}
@@ -509,7 +507,7 @@ public class GameScreen implements InputProcessor, Screen {
 		for(int l=0;l<n;l++) {
 			float angle2 = 360.f * l / n + a;
 			float x2 = (float)(centerX + ringRadius * Math.cos(Math.toRadians(angle2)));
-			float y2 = (float)(centerY * 1 + ringRadius * Math.sin(Math.toRadians(angle2)));
+			float y2 = (float)(centerY + ringRadius * Math.sin(Math.toRadians(angle2)));
 			
 			// The origin is the sprite's bottom centre, so rotating by angle + 270 points its top
 			// outward along the spoke.
@@ -561,7 +559,7 @@ public class GameScreen implements InputProcessor, Screen {
 		for(int l=0;l<n;l++) {
 			float angle2 = 360.f * l / n + a;
 			float x2 = (float)(centerX + d * Math.cos(Math.toRadians(angle2)));
-			float y2 = (float)(centerY * 1 + d * Math.sin(Math.toRadians(angle2)));
+			float y2 = (float)(centerY + d * Math.sin(Math.toRadians(angle2)));
 			
 			sprite.setRotation(angle2 + 360 * 3.0f / 4);
 			sprite.setPosition(x2 - width, y2);
@@ -922,8 +920,6 @@ public class GameScreen implements InputProcessor, Screen {
 		camera.apply(Gdx.gl10);
 		spriteBatch.setProjectionMatrix(camera.combined);
 
-		Gdx.graphics.getDeltaTime();
-		
 		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		
 		Pixmap.setFilter(Filter.NearestNeighbour);

@@ -35,7 +35,7 @@ public class GridMesh {
 			mesh = new Mesh(false, vertices.length, indices.length, new VertexAttribute(
 					Usage.Position, 3, "a_position"), new VertexAttribute(Usage.ColorPacked, 4,
 					"a_color"));
-			mesh.setVertices(vertices);;
+			mesh.setVertices(vertices);
 			mesh.setIndices(indices);
 		}
 	}
