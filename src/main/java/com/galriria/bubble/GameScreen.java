@@ -36,7 +36,6 @@ public class GameScreen implements InputProcessor, Screen {
 	
 	private SpriteBatch spriteBatch;
 
-	private BitmapFont titleFont;
 	private OrthographicCamera camera;
 	
 	/**
@@ -59,12 +58,12 @@ public class GameScreen implements InputProcessor, Screen {
 	public int height;
 
 	/**
-	 * Smaller font for use inside bubbles.
+	 * Larger font, for the numbers in bubbles and flowers and the level banner.
 	 */
-	BitmapFont smallFont;
+	BitmapFont titleFont;
 	
 	/**
-	 * Larger font for titles and popups.
+	 * Smaller font, for the header and the hint messages.
 	 */
 	BitmapFont labelFont;
 
@@ -212,7 +211,7 @@ public class GameScreen implements InputProcessor, Screen {
 	}
 	
 	private void drawLayers(SpriteBatch g) {
-		smallFont.setColor(dimColor);
+		titleFont.setColor(dimColor);
 		
 		drawPulseRings(g);
 		drawPopRings(g);
@@ -254,15 +253,15 @@ public class GameScreen implements InputProcessor, Screen {
 				dashesSprite.setPosition(b.posX - r, b.posY - r);
 				dashesSprite.draw(g);
 				
-				smallFont.setColor(Color.WHITE);
-				smallFont.drawMultiLine(g, "" + b.targetSize, b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
+				titleFont.setColor(Color.WHITE);
+				titleFont.drawMultiLine(g, "" + b.targetSize, b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
 			}
 		}
 	}
 
 	private void drawBubbles(SpriteBatch g) {
 		circleSprite.setColor(Color.WHITE);
-		smallFont.setColor(Color.WHITE);
+		titleFont.setColor(Color.WHITE);
 		
 		for(int i=model.bubbles.size-1;i>=0;i--) {
 			Bubble b = model.bubbles.get(i);
@@ -277,7 +276,7 @@ public class GameScreen implements InputProcessor, Screen {
 				circleSprite.setPosition(b.posX - r, b.posY - r);
 				circleSprite.draw(g);
 				
-				if(model.showNumbers) smallFont.drawMultiLine(g, "" + b.targetSize, b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
+				if(model.showNumbers) titleFont.drawMultiLine(g, "" + b.targetSize, b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
 			}
 		}
 		
@@ -319,7 +318,7 @@ public class GameScreen implements InputProcessor, Screen {
 	}
 
 	private void drawMainBubbles(SpriteBatch g) {
-		smallFont.setColor(dimColor);
+		titleFont.setColor(dimColor);
 		
 		for(int i=model.bubbles.size-1;i>=0;i--) {
 			Bubble b = model.bubbles.get(i);
@@ -357,7 +356,7 @@ public class GameScreen implements InputProcessor, Screen {
 	
 					// During phase 2 the bubble shows its current size; otherwise it shows the
 					// target size.
-					smallFont.drawMultiLine(g, "" + (b.phase == 2 ? b.size : b.targetSize), 
+					titleFont.drawMultiLine(g, "" + (b.phase == 2 ? b.size : b.targetSize), 
 							b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
 				}
 			}
@@ -370,7 +369,7 @@ public class GameScreen implements InputProcessor, Screen {
 				circleBorderSprite.setPosition(b.posX - r, b.posY - r);
 				circleBorderSprite.draw(g);
 				
-				if(model.showNumbers) smallFont.drawMultiLine(g, "" + b.targetSize, b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
+				if(model.showNumbers) titleFont.drawMultiLine(g, "" + b.targetSize, b.posX, b.posY + textOffsetY,0, HAlignment.CENTER);
 			}
 		}
 	}
@@ -383,7 +382,7 @@ public class GameScreen implements InputProcessor, Screen {
 			Projectile c = model.connectors.get(i);
 			
 			Color col = c.side == 0 ? lightColor : darkColor;
-			smallFont.setColor(col);
+			titleFont.setColor(col);
 			
 			float p = 1;
 			float r = c.radius;
@@ -480,7 +479,7 @@ public class GameScreen implements InputProcessor, Screen {
 			
 			// HOLD and SHOW only
 			if(c.phase == 2 || c.phase == 1) {
-				smallFont.drawMultiLine(g, "" + c.amount, c.posX, c.posY * p + textOffsetY, 0, HAlignment.CENTER);
+				titleFont.drawMultiLine(g, "" + c.amount, c.posX, c.posY * p + textOffsetY, 0, HAlignment.CENTER);
 			}
 			
 		}
@@ -1143,17 +1142,16 @@ public class GameScreen implements InputProcessor, Screen {
 		cloudsSprite = new Sprite(atlas.findRegion("clouds"));
 		backgroundRegion = new TextureRegion(BubbleGame.instance.background, 480, 800);
 
-		smallFont = BubbleGame.instance.titleFont;
-		smallFont.setColor(Color.WHITE);
+		titleFont = BubbleGame.instance.titleFont;
+		titleFont.setColor(Color.WHITE);
 		
 		// The font draws downward from the given y, so this offset lifts numbers to sit centred on
 		// the bubble centre.
-		textOffsetY = smallFont.getLineHeight() - smallFont.getCapHeight() * 0.5f;
+		textOffsetY = titleFont.getLineHeight() - titleFont.getCapHeight() * 0.5f;
 		
 		labelFont = BubbleGame.instance.smallFont;
 		
 		labelFont.setColor(Color.BLACK);
-		titleFont = labelFont;
 		
 		for(int i=0;i<stalkNames.length;i++) {
 			stalkSprites[i] = new Sprite(atlas.findRegion(stalkNames[i]));
@@ -1373,23 +1371,23 @@ public class GameScreen implements InputProcessor, Screen {
 	 */
 	private void drawPopup(Hint h) {
 		if(h.phase == 1) {
-			titleFont.setColor(1, 1,1,h.progress);
+			labelFont.setColor(1, 1,1,h.progress);
 		}
 		else if(h.phase == 2) {
-			titleFont.setColor(1, 1,1,1);
+			labelFont.setColor(1, 1,1,1);
 		}
 		else if(h.phase == 3) {
-			titleFont.setColor(1, 1,1,1-h.progress);
+			labelFont.setColor(1, 1,1,1-h.progress);
 		}
 		
-		titleFont.drawMultiLine(spriteBatch, h.getMessage(), h.posX, h.posY + 4);
+		labelFont.drawMultiLine(spriteBatch, h.getMessage(), h.posX, h.posY + 4);
 	}
 
 	/**
 	 * Draw the "Level X" banner, sliding in and fading out.
 	 */
 	private void drawLevelBanner(SpriteBatch g, Hint e) {
-		float y = e.posY + smallFont.getLineHeight() / 2;
+		float y = e.posY + titleFont.getLineHeight() / 2;
 
 		if(e.phase == 1) {
 			// fade in, rise up
@@ -1399,16 +1397,16 @@ public class GameScreen implements InputProcessor, Screen {
 
 			y -= amount * p;
 
-			smallFont.setColor(1,1,1, e.progress);
-			smallFont.drawMultiLine(g, "Level " + model.level, width / 2, y, 0, HAlignment.CENTER);
+			titleFont.setColor(1,1,1, e.progress);
+			titleFont.drawMultiLine(g, "Level " + model.level, width / 2, y, 0, HAlignment.CENTER);
 		}
 		if(e.phase == 2) {
-			smallFont.setColor(1,1, 1,1);
-			smallFont.drawMultiLine(g, "Level " + model.level, width / 2, y, 0, HAlignment.CENTER);
+			titleFont.setColor(1,1, 1,1);
+			titleFont.drawMultiLine(g, "Level " + model.level, width / 2, y, 0, HAlignment.CENTER);
 		}
 		if(e.phase == 3) {
-			smallFont.setColor(1,1,1,1 - e.progress);
-			smallFont.drawMultiLine(g, "Level " + model.level, width / 2, y, 0, HAlignment.CENTER);
+			titleFont.setColor(1,1,1,1 - e.progress);
+			titleFont.drawMultiLine(g, "Level " + model.level, width / 2, y, 0, HAlignment.CENTER);
 		}
 	}
 	
