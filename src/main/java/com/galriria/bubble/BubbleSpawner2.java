@@ -51,16 +51,16 @@ public class BubbleSpawner2 extends GameSystem {
                     int sum = dir0 + dir1;
 
                     // Pairs containing a 0 never spawn. A pair summing to 0 spawns only at
-                    // ±maxValue, with b0's sign picking data. Otherwise value is |sum| and data is
-                    // 0 for a positive sum, 1 for a negative one. Example: 7 and -3 give value 4,
-                    // data 0.
+                    // ±maxValue, with b0's sign picking the side. Otherwise value is |sum| and the
+                    // side is 0 for a positive sum, 1 for a negative one. Example: 7 and -3 give
+                    // value 4, side 0.
                     if(dir0!=0 && dir1!=0) {
                         if(sum == 0) {
                             if (Math.abs(dir0) == maxValue) {
-                                spawnBubble(timestamp, Math.abs(dir0), dir0>0?0:1);
+                                spawnConnector(timestamp, Math.abs(dir0), dir0>0?0:1);
                             }
                         } else {
-                            spawnBubble(timestamp, Math.abs(sum), sum<=0?1:0);
+                            spawnConnector(timestamp, Math.abs(sum), sum<=0?1:0);
                         }
                     }
                 }
@@ -83,10 +83,10 @@ public class BubbleSpawner2 extends GameSystem {
         }
     }
     
-    private void spawnBubble(long timestamp, int value, int data) {
+    private void spawnConnector(long timestamp, int value, int side) {
         bubbleSize = (int)Bubble.radiusOf(value)*2;
         
-        Projectile connector = game.createConnector(data, value, bubbleSize/4 + random.nextInt(game.width-bubbleSize/2), bubbleSize/4 + random.nextInt(game.height/4) + game.height/4 - bubbleSize/2);
+        Projectile connector = game.createConnector(side, value, bubbleSize/4 + random.nextInt(game.width-bubbleSize/2), bubbleSize/4 + random.nextInt(game.height/4) + game.height/4 - bubbleSize/2);
         bubblesSpawned++;
 
         connector.setTimings(timestamp, 1000, lifetime, 500);

@@ -467,9 +467,9 @@ public class WorldSelectScreen implements InputProcessor, Screen {
     }
 
     /**
-     * If unlocked: confirm sound, BubbleGame.unlockWorld, play screen state 3, and finished hides
-     * the title and total. If locked: denied sound plus a star-goal message for worlds two and
-     * three.
+     * If unlocked: confirm sound, BubbleGame.setWorld, the play screen's level list (render mode
+     * 3), and finished hides the title and total. If locked: denied sound plus a star-goal message
+     * for worlds two and three.
      */
     void selectWorld(int worldId) {
         if(BubbleGame.instance.isWorldUnlocked(worldId)) {
