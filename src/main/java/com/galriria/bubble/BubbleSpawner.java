@@ -39,20 +39,20 @@ public class BubbleSpawner extends GameSystem {
 	long interval;
 	int spawnCount = 0;
 	
-	// Spawn split parameter: every alternation-th spawned bubble gets a join
+	// Spawn split parameter: every alternation-th spawned connector gets a join
 	int alternation = 2;
 
 	int lifetime;
 	
 	@Override
 	public void update(long time) {
-		// Lanes are inclusive, from firstLane to lastLane. A lane gets a new bubble whenever it
+		// Lanes are inclusive, from firstLane to lastLane. A lane gets a new connector whenever it
 		// holds fewer than maxPerLane.
 		for(int i = firstLane; i <= lastLane; i++) {
-			if(countBubbles(i) < maxPerLane) {
+			if(countConnectors(i) < maxPerLane) {
 				spawnCount++;
 				lastSpawnTime = time;
-				// Create a bubble
+				// Create a connector
 				// Calculate a size
 				int size = minSize + random.nextInt((maxSize - minSize)+1);
 				margin = (int) Bubble.radiusOf(size) * 2;
@@ -60,31 +60,31 @@ public class BubbleSpawner extends GameSystem {
 
 				// x falls in [margin/4, screenWidth - margin/4). y falls in [H/4 - margin/4, H/2 -
 				// margin/4), where H is screenHeight. nextInt throws if screenWidth <= margin/2.
-				Projectile bubble = game.createConnector(i, size, margin / 4 + random.nextInt (game.width - margin / 2), 
+				Projectile connector = game.createConnector(i, size, margin / 4 + random.nextInt (game.width - margin / 2), 
 						margin / 4 + random.nextInt(game.height / 4) + game.height / 4 - margin / 2);
-				bubble.setTimings(time, 1000, lifetime, 500);
-				bubble.enterPhase(0, time);
+				connector.setTimings(time, 1000, lifetime, 500);
+				connector.enterPhase(0, time);
 				// Specify alternate joins
-				bubble.joins = (spawnCount % alternation == 0) ? 1 : 0;
+				connector.joins = (spawnCount % alternation == 0) ? 1 : 0;
 
-				// Find a space for it so it doesn't intersect with other bubbles
-				placeBubble(bubble);
+				// Find a space for it so it doesn't intersect with other connectors
+				placeConnector(connector);
 			}
 		}
 	}
 
-	public void placeBubble(Projectile bubble) {
+	public void placeConnector(Projectile connector) {
 				// Let's try a few times, so this can't go on forever
 				for(int i = 15; i > 0; i--) {
-					if(!bubble.overlapsAny(game.connectors))
+					if(!connector.overlapsAny(game.connectors))
 						break;
 		
-					bubble.posX = margin / 4 + random.nextInt (game.width - margin / 2);
-					bubble.posY = margin / 4 + random.nextInt(game.height / 4) + game.height / 4 - margin / 2;
+					connector.posX = margin / 4 + random.nextInt (game.width - margin / 2);
+					connector.posY = margin / 4 + random.nextInt(game.height / 4) + game.height / 4 - margin / 2;
 				}
 	}
 
-	public int countBubbles(int lane) {
+	public int countConnectors(int lane) {
 		int n = 0;
 		for(int i = game.connectors.size - 1; i >= 0; i--) {
 			n += (game.connectors.get(i).side == lane) ? 1 : 0;
