@@ -29,7 +29,7 @@ public class BubbleGame extends Game {
 	World currentWorld;
 	TextureAtlas gameAtlas, levelAtlas;
 	int selectedLevel;
-	MenuScreen2 menuScreen;
+	LoadingScreen loadingScreen;
 	AssetManager assets;
 	long loadStart;
 
@@ -79,9 +79,9 @@ public class BubbleGame extends Game {
 		audio = new Sfx(assets);
 		instance = this;
 		loading = true;
-		menuScreen = new MenuScreen2();
-		setScreen(menuScreen);
-		// The menu screen is set first so it shows while the AssetManager loads asynchronously
+		loadingScreen = new LoadingScreen();
+		setScreen(loadingScreen);
+		// The loading screen is set first so it shows while the AssetManager loads asynchronously
 		// over the following frames.
 		loadAssets();
 	}

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.GL10;
 /**
  * The loading screen BubbleGame shows while its AssetManager loads: one plain colour, no assets.
  */
-public class MenuScreen2 implements Screen {
+public class LoadingScreen implements Screen {
 
 	@Override
 	public void render(float delta) {
