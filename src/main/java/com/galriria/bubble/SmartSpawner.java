@@ -150,23 +150,23 @@ public class SmartSpawner extends BubbleSystem {
 
 	/**
 	 * For each subset size from 1 to the number of bubbles, looks for a
-	 * difference between DeltaVal and a subset sum within
+	 * difference between deltaVal and a subset sum within
 	 * [-precedingRoom, followingRoom].
 	 * 
-	 * @param DeltaVal
+	 * @param deltaVal
 	 * @param precedingRoom
 	 * @param followingRoom
-	 * @return 0 if a subset cancels DeltaVal exactly, otherwise the last
+	 * @return 0 if a subset cancels deltaVal exactly, otherwise the last
 	 *         difference found in range, or Integer.MAX_VALUE if none was
 	 */
-	private int findSpawnOffset(int DeltaVal, int precedingRoom, int followingRoom) {
+	private int findSpawnOffset(int deltaVal, int precedingRoom, int followingRoom) {
 		boolean reached = false;
 		int offset;
 		int chainSize = 1, closestDiff = Integer.MAX_VALUE;
 		// Subset sizes go from 1 upward and stop at the first exact cancel. A size with no
 		// in-range result keeps the previous offset.
 		while (!reached && chainSize <= game.bubbles.size) {
-			offset = findClosestSum(DeltaVal, chainSize, -precedingRoom, followingRoom);
+			offset = findClosestSum(deltaVal, chainSize, -precedingRoom, followingRoom);
 			reached = (offset == 0);
 			if(offset == Integer.MAX_VALUE) offset = closestDiff;
 			closestDiff = offset;
